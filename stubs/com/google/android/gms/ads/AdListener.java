@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK: callbacks of an ad load.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

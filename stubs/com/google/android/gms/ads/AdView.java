@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's banner view. With no ad server a banner load gets no
+ * fill, so the view stays empty.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        removeAllViews();
+    }
+}

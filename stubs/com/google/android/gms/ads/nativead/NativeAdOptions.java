@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK: options of a native ad request.
+ */
+package com.google.android.gms.ads.nativead;
+
+public class NativeAdOptions {
+
+    public static class Builder {
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}
