@@ -1,9 +1,15 @@
 package com.lanvirel.happydiwaliframes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +22,32 @@ public class LauncherTest {
     @Test
     public void eachEntryOpensCameraGalleryWithItsCategory() {
         MainActivity launcher = Robolectric.setupActivity(MainActivity.class);
-        launcher.findViewById(R.id.photo_frames).performClick();
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(CameraGalleryActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("frames", next.getStringExtra("category"));
+        int[] entries = {R.id.photo_frames, R.id.profile_frames, R.id.greetings};
+        String[] categories = {"frames", "frames1", "greetings"};
+        for (int i = 0; i < entries.length; i++) {
+            launcher.findViewById(entries[i]).performClick();
+            Intent next = shadowOf(launcher).getNextStartedActivity();
+            assertEquals(CameraGalleryActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(categories[i], next.getStringExtra("category"));
+        }
+    }
+
+    @Test
+    public void startsTheFirstInterstitialLoad() {
+        // An ad left from before: the load that the launcher starts replaces it with its answer.
+        AdmobFullScreenAd.interstitialAd_admob = new InterstitialAd() {
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            }
+
+            @Override
+            public void show(Activity activity) {
+            }
+        };
+
+        Robolectric.setupActivity(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(AdmobFullScreenAd.interstitialAd_admob);
     }
 }
