@@ -3,9 +3,9 @@ package com.lanvirel.happydiwaliframes;
 import android.app.Application;
 
 /**
- * The application class. Its static fields hold the state that the editors share: whether an
- * editor has set up its image, whether the profile editor was opened, and the size of the
- * profile frame as it was fitted to the editing area.
+ * The application class. Its static fields hold what the editors set: initialized (cleared when
+ * the photo-frame editor starts), profileOpened (set when the profile editor opens), and
+ * bit_width and bit_height, the size of the profile frame as fitted to its editing area.
  */
 public class SlideApplication extends Application{
     public static boolean initialized, profileOpened;

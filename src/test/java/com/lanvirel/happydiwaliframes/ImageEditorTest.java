@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditorTest {
@@ -69,21 +72,31 @@ public class ImageEditorTest {
         assertEquals(View.VISIBLE, editor.framesScroll.getVisibility());
     }
 
-    @Test
-    public void everyFilterButtonChangesThePhotoAndTheFirstRestoresIt() throws Exception {
+    /** A photo of one muted colour, which every filter changes. */
+    static Bitmap mutedPhoto() {
         Bitmap photo = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(180, 100, 60));
-        ImageEditorActivity editor = open(photo);
-        int original = shownBitmap(editor.bottomImage).getPixel(1, 1);
+        return photo;
+    }
 
+    /** Taps Filter2 to Filter20, each of which must change the photo, then Filter1, which restores it. */
+    static void assertEveryFilterChangesThePhoto(Activity editor, ImageView photoView, Consumer<View> applyFilter) {
+        int original = shownBitmap(photoView).getPixel(1, 1);
         for (int i = 2; i <= 20; i++) {
-            int id = editor.getResources().getIdentifier("Filter" + i, "id", editor.getPackageName());
-            editor.applyFilter(editor.findViewById(id));
-            assertNotEquals("Filter" + i, original, shownBitmap(editor.bottomImage).getPixel(1, 1));
-            assertEquals(editor.findViewById(id), editor.selectedFilterButton);
+            View button = editor.findViewById(editor.getResources().getIdentifier("Filter" + i, "id", editor.getPackageName()));
+            applyFilter.accept(button);
+            assertNotEquals("Filter" + i, original, shownBitmap(photoView).getPixel(1, 1));
         }
-        editor.applyFilter(editor.findViewById(R.id.Filter1));
-        assertEquals(original, shownBitmap(editor.bottomImage).getPixel(1, 1));
+        applyFilter.accept(editor.findViewById(R.id.Filter1));
+        assertEquals(original, shownBitmap(photoView).getPixel(1, 1));
+    }
+
+    @Test
+    public void everyFilterButtonChangesThePhotoAndTheFirstRestoresIt() throws Exception {
+        ImageEditorActivity editor = open(mutedPhoto());
+
+        assertEveryFilterChangesThePhoto(editor, editor.bottomImage, editor::applyFilter);
+        assertEquals(editor.findViewById(R.id.Filter1), editor.selectedFilterButton);
     }
 
     @Test

@@ -25,11 +25,15 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditorTest {
 
-    private static ProfileActivity open() throws Exception {
+    private static ProfileActivity open(Bitmap photo) throws Exception {
         ProfileActivity editor = Robolectric.buildActivity(ProfileActivity.class,
-                ImageEditorTest.cropped(ProfileActivity.class, TestHost.photo(160, 120))).setup().get();
+                ImageEditorTest.cropped(ProfileActivity.class, photo)).setup().get();
         TestHost.idle(100);
         return editor;
+    }
+
+    private static ProfileActivity open() throws Exception {
+        return open(TestHost.photo(160, 120));
     }
 
     private static int frameColor(ProfileActivity editor, int drawable) {
@@ -52,7 +56,14 @@ public class ProfileEditorTest {
     }
 
     @Test
-    public void filterAndFlipChangeThePhoto() throws Exception {
+    public void everyFilterButtonChangesThePhotoAndTheFirstRestoresIt() throws Exception {
+        ProfileActivity editor = open(ImageEditorTest.mutedPhoto());
+
+        ImageEditorTest.assertEveryFilterChangesThePhoto(editor, editor.bottomImage, editor::applyFilter);
+    }
+
+    @Test
+    public void flipMirrorsThePhotoAndKeepsTheActiveFilter() throws Exception {
         ProfileActivity editor = open();
 
         editor.applyFilter(editor.findViewById(R.id.Filter5));
