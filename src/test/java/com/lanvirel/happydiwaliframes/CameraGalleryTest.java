@@ -1,6 +1,7 @@
 package com.lanvirel.happydiwaliframes;
 
 import static com.lanvirel.happydiwaliframes.TestHost.next;
+import static com.lanvirel.happydiwaliframes.TestHost.shownBitmap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -21,7 +21,6 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
-import com.theartofdev.edmodo.cropper.CropImageView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,10 +70,6 @@ public class CameraGalleryTest {
         return activity;
     }
 
-    private static Bitmap shown(CropImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
-    }
-
     @Test
     public void galleryPhotoIsShownInTheCropOverlay() throws Exception {
         CameraGalleryActivity activity = open("frames");
@@ -87,7 +82,7 @@ public class CameraGalleryTest {
         TestHost.awaitMain(() -> activity.cropLayout.getVisibility() == View.VISIBLE);
 
         assertEquals(View.VISIBLE, activity.cropLayout.getVisibility());
-        Bitmap shown = shown(activity.cropImageView);
+        Bitmap shown = shownBitmap(activity.cropImageView);
         assertEquals(2.0, shown.getWidth() / (double) shown.getHeight(), 0.05);
         assertEquals(Color.RED, shown.getPixel(1, shown.getHeight() / 2));
         assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() - 2, shown.getHeight() / 2));
@@ -98,7 +93,7 @@ public class CameraGalleryTest {
         CameraGalleryActivity activity = shoot("frames", TestHost.photo(160, 120));
 
         assertEquals(View.VISIBLE, activity.cropLayout.getVisibility());
-        Bitmap shown = shown(activity.cropImageView);
+        Bitmap shown = shownBitmap(activity.cropImageView);
         assertEquals(4 / 3.0, shown.getWidth() / (double) shown.getHeight(), 0.05);
         assertEquals(Color.RED, shown.getPixel(2, 2));
     }
@@ -120,7 +115,7 @@ public class CameraGalleryTest {
         assertEquals(ImageEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("frames", editor.getStringExtra("category"));
         Bitmap saved = BitmapFactory.decodeFile(new File(editor.getStringExtra("image_Uri"), "temp_img.png").getPath());
-        Bitmap shown = shown(activity.cropImageView);
+        Bitmap shown = shownBitmap(activity.cropImageView);
         assertEquals(shown.getWidth(), saved.getWidth());
         assertEquals(shown.getHeight(), saved.getHeight());
         assertEquals(View.INVISIBLE, activity.cropLayout.getVisibility());
@@ -140,7 +135,7 @@ public class CameraGalleryTest {
     @Test
     public void squareCropsOneToOneAndFreeSizeKeepsTheWholePhoto() throws Exception {
         CameraGalleryActivity activity = shoot("frames", TestHost.photo(160, 120));
-        Bitmap shown = shown(activity.cropImageView);
+        Bitmap shown = shownBitmap(activity.cropImageView);
 
         activity.findViewById(R.id.square).performClick();
         Bitmap square = activity.cropImageView.getCroppedImage();
@@ -154,9 +149,9 @@ public class CameraGalleryTest {
     }
 
     @Test
-    public void rotateTurnsThePhotoAQuarterEachTap() throws Exception {
+    public void rotateTurnsThePhotoAQuarterClockwise() throws Exception {
         CameraGalleryActivity activity = shoot("frames", TestHost.photo(160, 120));
-        Bitmap before = shown(activity.cropImageView);
+        Bitmap before = shownBitmap(activity.cropImageView);
 
         activity.findViewById(R.id.rotate).performClick();
         Bitmap after = activity.cropImageView.getCroppedImage();

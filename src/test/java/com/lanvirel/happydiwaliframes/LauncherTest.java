@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +31,7 @@ public class LauncherTest {
     @Test
     public void startsTheFirstInterstitialLoad() {
         // An ad left from before: the load that the launcher starts replaces it with its answer.
-        AdmobFullScreenAd.interstitialAd_admob = new InterstitialAd() {
-            @Override
-            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-            }
-
-            @Override
-            public void show(Activity activity) {
-            }
-        };
+        AdmobFullScreenAd.interstitialAd_admob = new AdsTest.LoadedInterstitial();
 
         Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
