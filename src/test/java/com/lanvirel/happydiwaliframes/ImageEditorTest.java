@@ -115,7 +115,7 @@ public class ImageEditorTest {
     }
 
     @Test
-    public void dragMovesThePhotoAndTwistTurnsIt() throws Exception {
+    public void dragPinchAndTwistMoveScaleAndTurnThePhoto() throws Exception {
         ImageEditorActivity editor = open(TestHost.photo(160, 120));
         PointF before = imageCentre(editor.bottomImage);
 
@@ -126,9 +126,14 @@ public class ImageEditorTest {
         assertEquals(before.x + 30, after.x, 0.01);
         assertEquals(before.y + 50, after.y, 0.01);
 
-        touch(editor.bottomImage, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(editor.bottomImage, MotionEvent.ACTION_POINTER_DOWN, 100, 100, 200, 100);
-        touch(editor.bottomImage, MotionEvent.ACTION_MOVE, 100, 100, 100, 200);
+        // Fingers 240 px apart spread to 300 px: the photo, placed at 1.5x, grows by 300 / 240.
+        touch(editor.bottomImage, MotionEvent.ACTION_DOWN, 60, 200);
+        touch(editor.bottomImage, MotionEvent.ACTION_POINTER_DOWN, 60, 200, 260, 200);
+        touch(editor.bottomImage, MotionEvent.ACTION_MOVE, 40, 200, 280, 200);
+        touch(editor.bottomImage, MotionEvent.ACTION_MOVE, 10, 200, 310, 200);
+        assertEquals(1.5f * 300 / 240, editor.bottomImage.getImageMatrix().mapRadius(1), 0.01);
+
+        touch(editor.bottomImage, MotionEvent.ACTION_MOVE, 160, 50, 160, 350);
         assertEquals(90, imageAngle(editor.bottomImage), 0.01);
     }
 
