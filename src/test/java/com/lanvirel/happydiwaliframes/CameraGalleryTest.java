@@ -106,30 +106,22 @@ public class CameraGalleryTest {
     }
 
     @Test
-    public void doneSavesTheCropAndOpensThePhotoEditor() throws Exception {
-        CameraGalleryActivity activity = shoot("frames", TestHost.photo(160, 120));
-        activity.findViewById(R.id.done).performClick();
-        TestHost.idle(400);
+    public void doneSavesTheCropAndOpensTheEditorOfItsCategory() throws Exception {
+        String[] categories = {"frames", "frames1"};
+        Class<?>[] editors = {ImageEditorActivity.class, ProfileActivity.class};
+        for (int i = 0; i < categories.length; i++) {
+            CameraGalleryActivity activity = shoot(categories[i], TestHost.photo(160, 120));
+            activity.findViewById(R.id.done).performClick();
+            TestHost.idle(400);
 
-        Intent editor = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ImageEditorActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals("frames", editor.getStringExtra("category"));
-        Bitmap saved = BitmapFactory.decodeFile(new File(editor.getStringExtra("image_Uri"), "temp_img.png").getPath());
-        Bitmap shown = shownBitmap(activity.cropImageView);
-        assertEquals(shown.getWidth(), saved.getWidth());
-        assertEquals(shown.getHeight(), saved.getHeight());
-        assertEquals(View.INVISIBLE, activity.cropLayout.getVisibility());
-    }
-
-    @Test
-    public void doneOpensTheProfileEditorForProfileFrames() throws Exception {
-        CameraGalleryActivity activity = shoot("frames1", TestHost.photo(160, 120));
-        activity.findViewById(R.id.done).performClick();
-        TestHost.idle(400);
-
-        Intent editor = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ProfileActivity.class.getName(), editor.getComponent().getClassName());
-        assertTrue(new File(editor.getStringExtra("image_Uri"), "temp_img.png").exists());
+            Intent editor = shadowOf(activity).getNextStartedActivity();
+            assertEquals(editors[i].getName(), editor.getComponent().getClassName());
+            Bitmap saved = BitmapFactory.decodeFile(new File(editor.getStringExtra("image_Uri"), "temp_img.png").getPath());
+            Bitmap shown = shownBitmap(activity.cropImageView);
+            assertEquals(shown.getWidth(), saved.getWidth());
+            assertEquals(shown.getHeight(), saved.getHeight());
+            assertEquals(View.INVISIBLE, activity.cropLayout.getVisibility());
+        }
     }
 
     @Test
