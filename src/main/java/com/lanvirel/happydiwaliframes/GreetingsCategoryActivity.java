@@ -30,6 +30,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -340,9 +341,13 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
                                     screenshotBitmap = getScreenShot();
 
                                     shareUri = saveBitmap(screenshotBitmap);
-                                    Intent intent = new Intent(GreetingsCategoryActivity.this, ShareActivity.class);
-                                    intent.putExtra("imageToShare-uri", shareUri.toString());
-                                    startActivity(intent);
+                                    if (shareUri == null) {
+                                        Toast.makeText(GreetingsCategoryActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        Intent intent = new Intent(GreetingsCategoryActivity.this, ShareActivity.class);
+                                        intent.putExtra("imageToShare-uri", shareUri.toString());
+                                        startActivity(intent);
+                                    }
                                     shareButton.setColorFilter(getResources().getColor(R.color.defalut_color), PorterDuff.Mode.MULTIPLY);
                                     shareText.setTextColor(getResources().getColor(R.color.defalut_color));
                                     progressDialog.dismiss();
@@ -358,9 +363,13 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
                                 public void run() {
 
                                     shareUri = saveGIF(clickValue);
-                                    Intent intent = new Intent(GreetingsCategoryActivity.this, ShareActivity.class);
-                                    intent.putExtra("imageToShare-uri", shareUri.toString());
-                                    startActivity(intent);
+                                    if (shareUri == null) {
+                                        Toast.makeText(GreetingsCategoryActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        Intent intent = new Intent(GreetingsCategoryActivity.this, ShareActivity.class);
+                                        intent.putExtra("imageToShare-uri", shareUri.toString());
+                                        startActivity(intent);
+                                    }
                                     shareButton.setColorFilter(getResources().getColor(R.color.defalut_color), PorterDuff.Mode.MULTIPLY);
                                     shareText.setTextColor(getResources().getColor(R.color.defalut_color));
                                     progressDialog.dismiss();
@@ -386,6 +395,8 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
                             if (file.exists()) {
                                 file.delete();
                             }
+                            if (ContentResolver.SCHEME_CONTENT.equals(shareUri.getScheme()))
+                                getContentResolver().delete(shareUri, null, null);
                             MediaScannerConnection.scanFile(GreetingsCategoryActivity.this, new String[]{file_path}, null, null);
                             return null;
 
@@ -403,6 +414,8 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -442,7 +455,8 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
     }
 
     public Uri saveBitmap(Bitmap bitmap) {
-        // The name suffix is random in 0 to 999, so file names can repeat across saves.
+        // The name suffix is random in 0 to 999, so file names can repeat across saves; below API
+        // 29 it moves on past the files already there.
         int imageName = new Random().nextInt(1000);
         Uri uri = null;
 
@@ -465,6 +479,7 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
                     OutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(uri));
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     Objects.requireNonNull(fos);
+                    fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -486,7 +501,10 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
 
                 File file = new File(sdCardDirectory, String.format("%s_%d.png", "HappyDiwaliFrames", imageName));
 
-                // An existing file with the same name is replaced.
+                // An earlier picture keeps its file: the number moves on to a free one.
+                while (file.exists()) {
+                    file = new File(sdCardDirectory, String.format("%s_%d.png", "HappyDiwaliFrames", ++imageName));
+                }
                 if (file.exists()) {
                     if (file.delete()) {
                         try {
@@ -499,7 +517,9 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
                 try {
                     OutputStream outStream = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                    outStream.close();
                 } catch (Exception e) {
+                    return null;
                 }
 
                 // The file path is registered with MediaStore so the image shows in the gallery.
@@ -565,7 +585,7 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
                 try {
                     FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(uri));
                     fos.write(baos.toByteArray());
-
+                    fos.close();
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -594,7 +614,9 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
                 sdCardDirectory.mkdirs();
 
                 File file = new File(sdCardDirectory, String.format("%s_%d.gif", "HappyDiwaliFrames", imageName));
-
+                while (file.exists()) {
+                    file = new File(sdCardDirectory, String.format("%s_%d.gif", "HappyDiwaliFrames", ++imageName));
+                }
                 if (file.exists()) {
                     file.delete();
                 }

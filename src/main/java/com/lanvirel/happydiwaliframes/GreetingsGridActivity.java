@@ -170,6 +170,7 @@ public class GreetingsGridActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         // Once destroyed, the bitmap is recycled and must not be drawn again.
         if(items.size()!=0){
