@@ -113,6 +113,7 @@ public class CameraGalleryActivity extends AppCompatActivity {
     ImageButton cameraButton, galleryButton, greetingButton;
     LinearLayout buttonLayout, buttonLayout1;
     private Uri selectedImageUri = null;
+    Timer timer;
 
 
     //this function checks for required permissions
@@ -222,6 +223,7 @@ public class CameraGalleryActivity extends AppCompatActivity {
                 System.out.println("#### photoFile " + photoFile);
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Toast.makeText(this, "Unable to create the photo file", Toast.LENGTH_SHORT).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -260,7 +262,8 @@ public class CameraGalleryActivity extends AppCompatActivity {
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
+                if (fos != null)
+                    fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -407,6 +410,8 @@ public class CameraGalleryActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         cameraPic = BitmapFactory.decodeStream(stream);
+                        if (stream != null)
+                            stream.close();
 
                     } else {
                         cameraPic = (Bitmap) imageReturnedIntent.getExtras().get("data");
@@ -460,7 +465,12 @@ public class CameraGalleryActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 Bitmap cameraPic = BitmapFactory.decodeStream(stream);
-
+                try {
+                    if (stream != null)
+                        stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 DisplayMetrics metrics = getResources().getDisplayMetrics();
                 int screenWidth = metrics.widthPixels;
@@ -469,7 +479,10 @@ public class CameraGalleryActivity extends AppCompatActivity {
                 int statusBarHeight = (int) (50 * density);
 
                 currentBitmap = cameraPic;
-                currentBitmap = resizeImageToNewSize(currentBitmap, screenWidth, (screenHeight - statusBarHeight));
+                if (currentBitmap != null)
+                    currentBitmap = resizeImageToNewSize(currentBitmap, screenWidth, (screenHeight - statusBarHeight));
+                else
+                    Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
 
 
                 if (currentBitmap != null && currentBitmap.getWidth() > 10 && currentBitmap.getHeight() > 10) {
@@ -490,7 +503,7 @@ public class CameraGalleryActivity extends AppCompatActivity {
 
         if (reqCode == IMAGE_GALLERY_REQUEST && resCode == RESULT_OK) {
 
-            // Both Glide callbacks dismiss this dialog. A new callback path must dismiss it as
+            // Every Glide callback dismisses this dialog. A new callback path must dismiss it as
             // well, or the dialog stays on screen.
             progressDialog = ProgressDialog.show(CameraGalleryActivity.this, "Please wait", "Loading");
 
@@ -536,6 +549,11 @@ public class CameraGalleryActivity extends AppCompatActivity {
                             deleteCache(CameraGalleryActivity.this);
                             Runtime.getRuntime().runFinalization();
                             Runtime.getRuntime().gc();
+                            progressDialog.dismiss();
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             progressDialog.dismiss();
                         }
                     });
@@ -836,9 +854,9 @@ public class CameraGalleryActivity extends AppCompatActivity {
         doneButton.setEnabled(true);
 
         // The portrait lock applies only from API 27 (O_MR1). It starts right away and is
-        // reapplied every 300 ms.
+        // reapplied every 300 ms until onPause.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            Timer timer = new Timer();
+            timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -849,6 +867,13 @@ public class CameraGalleryActivity extends AppCompatActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (timer != null)
+            timer.cancel();
     }
 
     @Override

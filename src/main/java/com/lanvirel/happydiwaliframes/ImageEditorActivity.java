@@ -36,6 +36,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -89,6 +90,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
     public static int Request_Code = 3;
     Handler handler = new Handler();
+    Timer waitUntilChangeOrientation;
 
     HorizontalScrollView framesScroll, effectsScroll;
 
@@ -755,8 +757,10 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
             File file = new File(imagePath, "temp_img.png");
             // decodeStream returns null for data it cannot decode, and a missing file is only
             // logged. In both cases sourceBitmap stays null.
-            sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-        } catch (FileNotFoundException e) {
+            try (FileInputStream stream = new FileInputStream(file)) {
+                sourceBitmap = BitmapFactory.decodeStream(stream);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -1034,9 +1038,9 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
     @Override
     protected void onResume() {
         // On API 27 and up, a background timer requests landscape (orientation value 0) at once
-        // and then every 300 ms.
+        // and then every 300 ms until onPause.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            Timer waitUntilChangeOrientation = new Timer();
+            waitUntilChangeOrientation = new Timer();
             TimerTask performChangeOrientation = new TimerTask() {
                 @Override
                 public void run() {
@@ -1046,6 +1050,13 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
             waitUntilChangeOrientation.schedule(performChangeOrientation, 0, 300);
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (waitUntilChangeOrientation != null)
+            waitUntilChangeOrientation.cancel();
     }
 
 
@@ -1205,8 +1216,9 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
     /**
      * The name uses a random number from 0 to 999, so names repeat. On API 29 and up the image is
      * written through MediaStore into Pictures/HappyDiwaliFrames and a content Uri is returned.
-     * Below that it is written under external storage and a file Uri is returned. All exceptions
-     * are swallowed, so null means nothing was saved or the insert failed.
+     * Below that it is written under external storage, under the next number that no file has
+     * yet, and a file Uri is returned. All exceptions are swallowed, so null means nothing was
+     * saved or the insert failed.
      */
     public
     Uri saveBitmap(Bitmap shareImage) {
@@ -1235,6 +1247,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                     fout = (FileOutputStream) resolver.openOutputStream(uriPath);
                     shareImage.compress(Bitmap.CompressFormat.PNG, 100, fout);
                     Objects.requireNonNull(fout);
+                    fout.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -1247,8 +1260,11 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                     if (!folderName.exists()) {
                         folderName.mkdirs();
                     }
-                    final File outFile = new File(folderName, String.format("%s_%d.png", "HappyDiwaliFrames", ignored));
-                    // An existing file with the same random number is replaced.
+                    File outFile = new File(folderName, String.format("%s_%d.png", "HappyDiwaliFrames", ignored));
+                    // An earlier picture keeps its file: the number moves on to a free one.
+                    while (outFile.exists()) {
+                        outFile = new File(folderName, String.format("%s_%d.png", "HappyDiwaliFrames", ++ignored));
+                    }
                     if (outFile.exists()) {
                         if (outFile.delete()) {
                             try {
@@ -1261,7 +1277,9 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                     try {
                         FileOutputStream fileOutputStream = new FileOutputStream(outFile);
                         shareImage.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        fileOutputStream.close();
                     } catch (Exception e) {
+                        return null;
                     }
 
                     ContentValues value = new ContentValues(3);
@@ -1305,10 +1323,12 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
                 screenshotBitmap = getScreenShot();
                 savedImageUri = saveBitmap(screenshotBitmap);
-                // If another app is on top, the saved file is deleted on a background thread and
-                // rescanned so the media store drops it. Otherwise the Uri string is passed to the
-                // share screen under "imageToShare-uri".
-                if (!isApplicationSentToBackground(getApplicationContext()))
+                // A failed save is reported. If another app is on top, the saved image is deleted on
+                // a background thread and rescanned so the media store drops it. Otherwise the Uri
+                // string is passed to the share screen under "imageToShare-uri".
+                if (savedImageUri == null)
+                    Toast.makeText(ImageEditorActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                else if (!isApplicationSentToBackground(getApplicationContext()))
                 {
 
                     Intent ShareIntent = new Intent(ImageEditorActivity.this, ShareActivity.class);
@@ -1330,6 +1350,8 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                                 //noinspection ResultOfMethodCallIgnored
                                 fout.delete();
                             }
+                            if (ContentResolver.SCHEME_CONTENT.equals(savedImageUri.getScheme()))
+                                getContentResolver().delete(savedImageUri, null, null);
                             MediaScannerConnection.scanFile(ImageEditorActivity.this, new String[]{toDelete}, null, null);
                             return null;
                         }

@@ -41,6 +41,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -966,8 +967,10 @@ public class ProfileActivity extends AppCompatActivity {
 
             File f = new File(bal, "temp_img" + ".png");
 
-            originalBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            try (FileInputStream stream = new FileInputStream(f)) {
+                originalBitmap = BitmapFactory.decodeStream(stream);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         currentBitmap = originalBitmap;
@@ -1050,6 +1053,10 @@ public class ProfileActivity extends AppCompatActivity {
                 Bitmap bitmapNew = displayBitmap;
                 bitmapNew = ProfileActivity.this.resizeImageToNewSize(bitmapNew, viewWidth, viewHeight);
                 displayBitmap = bitmapNew;
+                mImageWidth = displayBitmap.getWidth();
+                mImageHeight = displayBitmap.getHeight();
+                mFocusX = mImageWidth / 2.0f;
+                mFocusY = mImageHeight / 2.0f;
 
                 Bitmap bitmapFrame = frameBitmap;
                 bitmapFrame = ProfileActivity.this.resizeImageToNewSize(bitmapFrame, viewWidth, viewHeight);
@@ -1167,6 +1174,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
 
         Runtime.getRuntime().gc();
         // originalBitmap and displayBitmap are recycled only as a pair. All recycling happens
@@ -1354,7 +1362,8 @@ public class ProfileActivity extends AppCompatActivity {
         OutputStream imageOutStream = null;
         Uri uri = null;
 
-        // File names take a random number from 0 to 999, so repeated saves can reuse a name.
+        // File names take a random number from 0 to 999, so repeated saves can reuse a name; below
+        // Android 10 the number moves on past the files already there.
         Random r = new Random();
         int randomNumber = r.nextInt(1000);
         try {
@@ -1376,6 +1385,7 @@ public class ProfileActivity extends AppCompatActivity {
                     imageOutStream = (FileOutputStream) resolver.openOutputStream(uri);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, imageOutStream);
                     Objects.requireNonNull(imageOutStream);
+                    imageOutStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -1389,7 +1399,10 @@ public class ProfileActivity extends AppCompatActivity {
                         }
                     }
                     File file = new File(podcastBackgroundDirectory, String.format("%s_%d.png", "HappyDiwaliFrames", randomNumber));
-                    // On older versions an existing file with the same name is replaced.
+                    // On older versions an earlier picture keeps its file: the number moves on.
+                    while (file.exists()) {
+                        file = new File(podcastBackgroundDirectory, String.format("%s_%d.png", "HappyDiwaliFrames", ++randomNumber));
+                    }
                     if (file.exists()) {// delete any existing file
                         boolean result = file.delete();
                         if (result) {
@@ -1404,9 +1417,9 @@ public class ProfileActivity extends AppCompatActivity {
                     try {
                         fos = new FileOutputStream(file);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-
+                        fos.close();
                     } catch (Exception e) {
-
+                        return null;
                     }
                     ContentValues values = new ContentValues(3);
                     values.put(MediaStore.Images.Media.TITLE, "HappyDiwaliFrames");
@@ -1447,10 +1460,12 @@ public class ProfileActivity extends AppCompatActivity {
                 screenShotBitmap = screenBitmap;
                 savedImageUri = saveBitmap(screenShotBitmap);
                 Context context = getApplicationContext();
-                // If the app left the foreground during the delay, the saved file is deleted and
-                // the media scanner is pointed at its path. Otherwise ShareActivity receives the
-                // URI as a string extra.
-                if (isApplicationSentToBackground(context) == false) {
+                // A failed save is reported. If the app left the foreground during the delay, the
+                // saved image is deleted and the media scanner is pointed at its path. Otherwise
+                // ShareActivity receives the URI as a string extra.
+                if (savedImageUri == null) {
+                    Toast.makeText(context, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                } else if (isApplicationSentToBackground(context) == false) {
 
                     Intent intent = new Intent(ProfileActivity.this, ShareActivity.class);
                     intent.putExtra("imageToShare-uri", savedImageUri.toString());
@@ -1464,6 +1479,8 @@ public class ProfileActivity extends AppCompatActivity {
                             if (imagefile.exists()) {
                                 imagefile.delete();
                             }
+                            if (ContentResolver.SCHEME_CONTENT.equals(savedImageUri.getScheme()))
+                                getContentResolver().delete(savedImageUri, null, null);
                             MediaScannerConnection.scanFile(ProfileActivity.this,
                                     new String[]{recordingFilePath},
                                     null,

@@ -28,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +68,9 @@ public class CameraGalleryTest {
         Intent cameraIntent = shadowOf(activity).getNextStartedActivity();
         Uri output = cameraIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.lanvirel.happydiwaliframes.fileprovider", output.getAuthority());
-        TestHost.writePng(photo, activity.getContentResolver().openOutputStream(output));
+        if (photo != null) {
+            TestHost.writePng(photo, activity.getContentResolver().openOutputStream(output));
+        }
         shadowOf(activity).receiveResult(cameraIntent, Activity.RESULT_OK, null);
         return activity;
     }
@@ -103,6 +108,41 @@ public class CameraGalleryTest {
         CameraGalleryActivity activity = shoot("frames", TestHost.photo(1000, 20));
 
         assertEquals(View.INVISIBLE, activity.cropLayout.getVisibility());
+    }
+
+    @Test
+    public void cameraThatWroteNoPhotoIsReported() throws Exception {
+        CameraGalleryActivity activity = shoot("frames", null);
+
+        assertEquals(View.INVISIBLE, activity.cropLayout.getVisibility());
+        assertEquals("Incompatible image", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void galleryItemThatCannotBeDecodedClosesTheProgressDialog() throws Exception {
+        CameraGalleryActivity activity = open("frames");
+        activity.findViewById(R.id.gallery).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+
+        File notAPhoto = new File(activity.getCacheDir(), "notes.png");
+        Files.write(notAPhoto.toPath(), "not a photo".getBytes());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAPhoto)));
+        TestHost.awaitMain(() -> !activity.progressDialog.isShowing());
+
+        assertFalse(activity.progressDialog.isShowing());
+        assertEquals(View.INVISIBLE, activity.cropLayout.getVisibility());
+    }
+
+    @Test
+    public void orientationTimerRunsOnlyWhileTheScreenIsResumed() throws Exception {
+        long before = TestHost.runningTimers();
+        ActivityController<CameraGalleryActivity> screen = Robolectric.buildActivity(CameraGalleryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraGalleryActivity.class).putExtra("category", "frames")).setup();
+
+        screen.pause().resume();
+        assertEquals(before + 1, TestHost.runningTimers());
+        screen.pause();
+        assertEquals(before, TestHost.runningTimers());
     }
 
     @Test

@@ -5,8 +5,11 @@ import static com.lanvirel.happydiwaliframes.TestHost.imageCentre;
 import static com.lanvirel.happydiwaliframes.TestHost.shownBitmap;
 import static com.lanvirel.happydiwaliframes.TestHost.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.function.Consumer;
@@ -158,6 +163,40 @@ public class ImageEditorTest {
         assertEquals(Color.RED, screenshot.getPixel((int) centre.x - 20, (int) centre.y));
         assertEquals(Color.BLUE, screenshot.getPixel((int) centre.x + 20, (int) centre.y));
         assertEquals(screenshot.getWidth(), shownBitmap(share.sharedImageView).getWidth());
+    }
+
+    @Test
+    public void saveThatTheMediaStoreRefusesIsReportedAndNotShared() throws Exception {
+        TestHost.mediaStore().full = true;
+        ImageEditorActivity editor = open(TestHost.photo(160, 120));
+
+        editor.saveImage(editor.shareButton);
+        TestHost.idle(1000);
+
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.progressDialog.isShowing());
+    }
+
+    @Test
+    public void saveBelowAndroid10KeepsEveryEarlierPicture() throws Exception {
+        ImageEditorActivity editor = open(TestHost.photo(160, 120));
+
+        File saved = TestHost.saveBelowAndroid10(editor::saveBitmap);
+
+        assertEquals(20, BitmapFactory.decodeFile(saved.getPath()).getWidth());
+    }
+
+    @Test
+    public void orientationTimerRunsOnlyWhileTheEditorIsResumed() throws Exception {
+        long before = TestHost.runningTimers();
+        ActivityController<ImageEditorActivity> screen = Robolectric.buildActivity(ImageEditorActivity.class,
+                cropped(ImageEditorActivity.class, TestHost.photo(160, 120))).setup();
+
+        screen.pause().resume();
+        assertEquals(before + 1, TestHost.runningTimers());
+        screen.pause();
+        assertEquals(before, TestHost.runningTimers());
     }
 
     @Test

@@ -6,7 +6,9 @@ import static com.lanvirel.happydiwaliframes.TestHost.shownBitmap;
 import static com.lanvirel.happydiwaliframes.TestHost.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -103,6 +106,28 @@ public class ProfileEditorTest {
         assertEquals(editor.rootLayout.getWidth(), screenshot.getWidth());
         assertEquals(editor.rootLayout.getWidth(), screenshot.getHeight());
         assertEquals(frameColor(editor, R.drawable.profile_1), screenshot.getPixel(1, 1));
+    }
+
+    @Test
+    public void saveThatTheMediaStoreRefusesIsReportedAndNotShared() throws Exception {
+        TestHost.mediaStore().full = true;
+        ProfileActivity editor = open();
+
+        editor.saveImage(editor.shareButton);
+        TestHost.idle(1000);
+
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.progressDialog.isShowing());
+    }
+
+    @Test
+    public void saveBelowAndroid10KeepsEveryEarlierPicture() throws Exception {
+        ProfileActivity editor = open();
+
+        File saved = TestHost.saveBelowAndroid10(editor::saveBitmap);
+
+        assertEquals(20, BitmapFactory.decodeFile(saved.getPath()).getWidth());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lanvirel.happydiwaliframes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -23,15 +25,18 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 /** What the tests share: the device's MediaStore, which Robolectric lacks, and small helpers. */
 final class TestHost {
@@ -42,6 +47,8 @@ final class TestHost {
      */
     public static class MediaStoreHost extends ContentProvider {
         final List<File> files = new ArrayList<>();
+        /** A full store refuses every insert. */
+        boolean full;
 
         @Override
         public boolean onCreate() {
@@ -50,6 +57,9 @@ final class TestHost {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            if (full) {
+                return null;
+            }
             File folder = new File(Environment.getExternalStorageDirectory(), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
             folder.mkdirs();
             files.add(new File(folder, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)));
@@ -89,6 +99,35 @@ final class TestHost {
 
     static File savedFile(MediaStoreHost mediaStore, String uri) {
         return mediaStore.files.get((int) ContentUris.parseId(Uri.parse(uri)) - 1);
+    }
+
+    /**
+     * Saves as Android 9 does, into a folder that holds a picture under every random number, and
+     * checks that none of them is lost. Returns the file saved.
+     */
+    static File saveBelowAndroid10(Function<Bitmap, Uri> saveBitmap) throws IOException {
+        File folder = new File(Environment.getExternalStorageDirectory(), "HappyDiwaliFrames");
+        folder.mkdirs();
+        for (int i = 0; i < 1000; i++) {
+            Files.write(new File(folder, "HappyDiwaliFrames_" + i + ".png").toPath(), new byte[] {(byte) i});
+        }
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            File saved = new File(saveBitmap.apply(photo(20, 10)).getPath());
+            for (int i = 0; i < 1000; i++) {
+                assertArrayEquals(new byte[] {(byte) i}, Files.readAllBytes(new File(folder, "HappyDiwaliFrames_" + i + ".png").toPath()));
+            }
+            return saved;
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    /** The timer threads alive, once those cancelled have had time to end. */
+    static long runningTimers() throws InterruptedException {
+        Thread.sleep(200);
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
     }
 
     /** Runs what the main thread has due within the next millis, as the app's delays need. */
