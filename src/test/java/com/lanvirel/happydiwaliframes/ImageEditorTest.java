@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -165,17 +166,22 @@ public class ImageEditorTest {
         assertEquals(screenshot.getWidth(), shownBitmap(share.sharedImageView).getWidth());
     }
 
+    /** Saves through a media store that refuses the insert: the editor says so and shares nothing. */
+    static void assertRefusedSaveIsReported(Activity editor, Consumer<View> saveImage, View shareButton) {
+        saveImage.accept(shareButton);
+        TestHost.idle(1000);
+
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void saveThatTheMediaStoreRefusesIsReportedAndNotShared() throws Exception {
         TestHost.mediaStore().full = true;
         ImageEditorActivity editor = open(TestHost.photo(160, 120));
 
-        editor.saveImage(editor.shareButton);
-        TestHost.idle(1000);
-
-        assertNull(shadowOf(editor).getNextStartedActivity());
-        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
-        assertFalse(editor.progressDialog.isShowing());
+        assertRefusedSaveIsReported(editor, editor::saveImage, editor.shareButton);
     }
 
     @Test

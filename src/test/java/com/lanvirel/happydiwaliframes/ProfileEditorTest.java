@@ -6,9 +6,7 @@ import static com.lanvirel.happydiwaliframes.TestHost.shownBitmap;
 import static com.lanvirel.happydiwaliframes.TestHost.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -113,12 +110,7 @@ public class ProfileEditorTest {
         TestHost.mediaStore().full = true;
         ProfileActivity editor = open();
 
-        editor.saveImage(editor.shareButton);
-        TestHost.idle(1000);
-
-        assertNull(shadowOf(editor).getNextStartedActivity());
-        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
-        assertFalse(editor.progressDialog.isShowing());
+        ImageEditorTest.assertRefusedSaveIsReported(editor, editor::saveImage, editor.shareButton);
     }
 
     @Test
