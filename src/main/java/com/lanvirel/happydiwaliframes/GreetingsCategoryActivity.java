@@ -209,10 +209,10 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
         System.out.println("click value " + clickValue);
         switch (category) {
             case "images":
-                String uri = "background_" + clickValue;
+                String backgroundName = "background_" + clickValue;
                 // The drawable named background_N is looked up by name at run time, so every value
                 // passed in needs a drawable with that name.
-                backgroundResId = getResources().getIdentifier(uri, "drawable", getPackageName());
+                backgroundResId = getResources().getIdentifier(backgroundName, "drawable", getPackageName());
 
                 backgroundBitmap = BitmapFactory.decodeResource(getResources(), backgroundResId);
                 // The height bound leaves 125 dp for the controls below the image. Example: a
@@ -390,14 +390,14 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
                         @Override
                         protected Void doInBackground(Void... params) {
 
-                            String file_path = shareUri.getPath();
+                            String filePath = shareUri.getPath();
 
                             if (file.exists()) {
                                 file.delete();
                             }
                             if (ContentResolver.SCHEME_CONTENT.equals(shareUri.getScheme()))
                                 getContentResolver().delete(shareUri, null, null);
-                            MediaScannerConnection.scanFile(GreetingsCategoryActivity.this, new String[]{file_path}, null, null);
+                            MediaScannerConnection.scanFile(GreetingsCategoryActivity.this, new String[]{filePath}, null, null);
                             return null;
 
 
@@ -554,7 +554,7 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 29) {
 
             ByteArrayOutputStream baos = null;
-            InputStream url = null;
+            InputStream assetStream = null;
 
             try {
 
@@ -565,11 +565,11 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + "HappyDiwaliFrames");
 
 
-                String url_local = "gif_" + clickValue;
+                String assetName = "gif_" + clickValue;
                 Log.d(TAG, "on do in background, url open connection");
-                url = getResources().getAssets().open(url_local + ".gif");
+                assetStream = getResources().getAssets().open(assetName + ".gif");
                 Log.d(TAG, "on do in background, url get input stream");
-                BufferedInputStream buf = new BufferedInputStream(url);
+                BufferedInputStream buf = new BufferedInputStream(assetStream);
                 int ins;
                 Log.d(TAG, "on do in background, create buffered input stream");
                 baos = new ByteArrayOutputStream();
@@ -594,7 +594,7 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
 
 
                 Log.d(TAG, "on do in background, write to fos");
-                url.close();
+                assetStream.close();
                 Log.d(TAG, "on do in background, done write to fos");
 
 
@@ -625,11 +625,11 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
 
                 try {
 
-                    String url_local = "gif_" + clickValue;
+                    String assetName = "gif_" + clickValue;
                     Log.d(TAG, "on do in background, url open connection");
-                    InputStream url = getResources().getAssets().open(url_local + ".gif");
+                    InputStream assetStream = getResources().getAssets().open(assetName + ".gif");
                     Log.d(TAG, "on do in background, url get input stream");
-                    BufferedInputStream buf = new BufferedInputStream(url);
+                    BufferedInputStream buf = new BufferedInputStream(assetStream);
                     int ins;
                     Log.d(TAG, "on do in background, create buffered input stream");
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -649,7 +649,7 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
                     Log.d(TAG, "on do in background, write to fos");
                     fos.flush();
                     fos.close();
-                    url.close();
+                    assetStream.close();
                     Log.d(TAG, "on do in background, done write to fos");
 
                     ContentValues image = new ContentValues(3);

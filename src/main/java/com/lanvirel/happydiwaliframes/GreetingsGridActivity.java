@@ -87,8 +87,8 @@ public class GreetingsGridActivity extends AppCompatActivity {
         imageScrollView = findViewById(R.id.img_scrollview);
         gifScrollView = findViewById(R.id.gif_scrollview);
         bannerAd = findViewById(R.id.bannerAd);
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        bannerAd.loadAd(adRequest2);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest);
 
         LottieAnimationView animationView = findViewById(R.id.animation_view2);
         // Drives the Lottie progress from 0 to 1 over 10000 ms, so one full pass takes ten seconds

@@ -190,7 +190,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
      * if currentBitmap is flipped, instead of stacking on the previous filter. It leaves
      * bottomImage showing currentBitmap, so callers must set the final bitmap afterwards.
      */
-    public void GetOrizinalImage() {
+    public void renderOriginalImage() {
 
         bottomImage.setImageBitmap(currentBitmap);
         Drawable d = bottomImage.getDrawable();
@@ -201,15 +201,15 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
     /**
      * Click handler for the filter buttons. Every case stores its Filter in activeFilter so that a
-     * later flip (bit, then getOriginalImage) reapplies it, and Filter1 clears it. An unknown view
-     * id returns before the highlight moves.
+     * later flip (renderFilteredBase, then applyActiveFilter) reapplies it, and Filter1 clears
+     * it. An unknown view id returns before the highlight moves.
      */
     public void applyFilter(View view) {
 
         int id;
         switch (view.getId()) {
             case R.id.Filter1:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = null;
                 bottomImage.setImageBitmap(originalBitmap);
                 lastFilterBitmap = originalBitmap;
@@ -217,7 +217,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 id = R.id.Filter1;
                 break;
             case R.id.Filter2:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 // The first argument is the overlay depth and the other three are the red, green
                 // and blue fractions in the range 0 to 1.
@@ -230,7 +230,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 break;
 
             case R.id.Filter3:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .2f, .2f, .0f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
@@ -241,7 +241,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 break;
 
             case R.id.Filter4:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ContrastSubFilter(1.2f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
@@ -254,7 +254,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 break;
 
             case R.id.Filter5:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new BrightnessSubFilter(30));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
@@ -265,7 +265,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
                 break;
             case R.id.Filter6:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .0f, .4f, 1f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
@@ -276,7 +276,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
                 break;
             case R.id.Filter7:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .5f, .5f, .5f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
@@ -288,7 +288,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
                 break;
             case R.id.Filter8:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .1f, 1f, .8f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
@@ -300,7 +300,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
                 break;
             case R.id.Filter9:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .3f, .5f, .0f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
@@ -312,7 +312,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
                 break;
             case R.id.Filter10:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .8f, .0f, .5f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
@@ -324,7 +324,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
                 break;
             case R.id.Filter11:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, 1f, .5f, .0f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
@@ -336,7 +336,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
                 break;
             case R.id.Filter12:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .0f, .0f, 1f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
@@ -347,7 +347,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
                 break;
             case R.id.Filter13:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, 1f, .5f, .0f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
@@ -358,7 +358,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
                 break;
             case R.id.Filter14:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .3f, .0f, .8f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
@@ -369,7 +369,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
                 break;
             case R.id.Filter15:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new VignetteSubFilter(getApplicationContext(), 200));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
@@ -380,7 +380,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
                 break;
             case R.id.Filter16:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 Point[] rgbKnots;
                 rgbKnots = new Point[3];
@@ -399,7 +399,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
                 break;
             case R.id.Filter17:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .8f, .0f, .0f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
@@ -409,7 +409,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
                 break;
             case R.id.Filter18:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .0f, .6f, .0f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
@@ -420,7 +420,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
                 break;
             case R.id.Filter19:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 Point[] rgbKnots1;
                 rgbKnots1 = new Point[3];
@@ -438,7 +438,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
                 break;
             case R.id.Filter20:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new SaturationSubFilter(4.3f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
@@ -468,13 +468,13 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
      * from it with the active filter. Flip uses this so the shown image keeps the current filter.
      * bottomImage is left showing baseBitmap until the caller sets another bitmap.
      */
-    public void bit() {
+    public void renderFilteredBase() {
         bottomImage.setImageBitmap(baseBitmap);
         Drawable d = bottomImage.getDrawable();
         renderedBitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(renderedBitmap);
         d.draw(canvas);
-        getOriginalImage();
+        applyActiveFilter();
     }
 
     Bitmap renderedBitmap;
@@ -482,7 +482,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
     /**
      * With no active filter, filteredBitmap is the same object as renderedBitmap, not a copy.
      */
-    public void getOriginalImage() {
+    public void applyActiveFilter() {
         if (activeFilter == null)
             filteredBitmap = renderedBitmap;
         else
@@ -769,10 +769,10 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
         mImageHeight = displayHeight;
         topImage.setImageResource(R.drawable.frame_3);
         System.out.print("mImageWidth " + mImageWidth + " mImageHeight " + mImageHeight);
-        // checkImageRotation must run before bit(), because bit() reads baseBitmap and fills the
-        // filteredBitmap that flip depends on.
+        // checkImageRotation must run before renderFilteredBase(), because renderFilteredBase()
+        // reads baseBitmap and fills the filteredBitmap that flip depends on.
         checkImageRotation(sourceBitmap);
-        bit();
+        renderFilteredBase();
         Display display = getWindowManager().getDefaultDisplay();
 
         int screenWidth = display.getWidth();
@@ -793,7 +793,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
         scaleMatrix = new Matrix();
         // This detector is fed only by the activity's onTouchEvent, that is, touches bottomImage
         // did not consume. Its listener replaces bottomImage's matrix outright.
-        zoomDetector = new ScaleGestureDetector(this, new ScaleLitener());
+        zoomDetector = new ScaleGestureDetector(this, new ZoomListener());
         baseWidth = displayWidth;
 
         /*
@@ -886,7 +886,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 // flipped.
                 if (unflipped) {
                     unflipped = false;
-                    bit();
+                    renderFilteredBase();
 
                     currentBitmap = flip(baseBitmap, 2);
 
@@ -896,7 +896,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 } else {
                     unflipped = true;
 
-                    bit();
+                    renderFilteredBase();
 
                     currentBitmap = baseBitmap;
 
@@ -955,9 +955,9 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
         mMatrix.postRotate(mRotationDegrees, px, py);
         mMatrix.postTranslate(mFocusX - px, mFocusY - py);
 
-        ImageView view2 = (ImageView) view;
-        view2.setImageMatrix(mMatrix);
-        view2.setAlpha(mAlpha);
+        ImageView imageView = (ImageView) view;
+        imageView.setImageMatrix(mMatrix);
+        imageView.setAlpha(mAlpha);
 
         int motionEvent = event.getAction();
         switch (motionEvent) {
@@ -1222,8 +1222,8 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
      */
     public
     Uri saveBitmap(Bitmap shareImage) {
-        int ignored = new Random().nextInt(1000);
-        String fname = "HappyDiwaliFrames_" + ignored + ".png";
+        int imageNumber = new Random().nextInt(1000);
+        String fname = "HappyDiwaliFrames_" + imageNumber + ".png";
         Uri uriPath = null;
         try {
 
@@ -1260,10 +1260,10 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                     if (!folderName.exists()) {
                         folderName.mkdirs();
                     }
-                    File outFile = new File(folderName, String.format("%s_%d.png", "HappyDiwaliFrames", ignored));
+                    File outFile = new File(folderName, String.format("%s_%d.png", "HappyDiwaliFrames", imageNumber));
                     // An earlier picture keeps its file: the number moves on to a free one.
                     while (outFile.exists()) {
-                        outFile = new File(folderName, String.format("%s_%d.png", "HappyDiwaliFrames", ++ignored));
+                        outFile = new File(folderName, String.format("%s_%d.png", "HappyDiwaliFrames", ++imageNumber));
                     }
                     if (outFile.exists()) {
                         if (outFile.delete()) {
@@ -1294,7 +1294,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 }
             }
 
-        } catch (Exception ignored1) {
+        } catch (Exception ignored) {
         }
         return uriPath;
     }
@@ -1331,24 +1331,24 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 else if (!isApplicationSentToBackground(getApplicationContext()))
                 {
 
-                    Intent ShareIntent = new Intent(ImageEditorActivity.this, ShareActivity.class);
-                    ShareIntent.putExtra("imageToShare-uri", savedImageUri.toString());
-                    startActivity(ShareIntent);
+                    Intent shareIntent = new Intent(ImageEditorActivity.this, ShareActivity.class);
+                    shareIntent.putExtra("imageToShare-uri", savedImageUri.toString());
+                    startActivity(shareIntent);
 
                 }
                 else
                     {
 
-                    final File fout = new File(savedImageUri.getPath());
+                    final File savedFile = new File(savedImageUri.getPath());
 
                     new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... params) {
 
                             final String toDelete = savedImageUri.getPath();
-                            if (fout.exists()) {
+                            if (savedFile.exists()) {
                                 //noinspection ResultOfMethodCallIgnored
-                                fout.delete();
+                                savedFile.delete();
                             }
                             if (ContentResolver.SCHEME_CONTENT.equals(savedImageUri.getScheme()))
                                 getContentResolver().delete(savedImageUri, null, null);
@@ -1376,7 +1376,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
      * applied as a pure scale that discards any move or rotation. onTouch rebuilds the full matrix
      * on the next touch of bottomImage.
      */
-    public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+    public class ZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             float mScaleFactor = detector.getScaleFactor();

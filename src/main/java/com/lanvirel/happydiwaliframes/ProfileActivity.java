@@ -99,7 +99,7 @@ public class ProfileActivity extends AppCompatActivity {
     TextView saveText, effectsText, flipText, framesText;
     Bitmap renderedBitmap;
     Bitmap filteredBitmap;
-    Boolean isFlipped = true;
+    Boolean unflipped = true;
     HorizontalScrollView effectsScrollView, framesScrollView;
     RelativeLayout rootLayout;
     final Context activityContext = this;
@@ -256,7 +256,7 @@ public class ProfileActivity extends AppCompatActivity {
      * filter therefore starts from the unfiltered image, flipped if currentBitmap is flipped,
      * rather than stacking on the previous filter.
      */
-    public void GetOrizinalImage() {
+    public void renderOriginalImage() {
         bottomImage.setImageBitmap(currentBitmap);
         Drawable drawable = bottomImage.getDrawable();
         filterSourceBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -268,7 +268,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     /**
      * Every case first rebuilds filterSourceBitmap, then records its filter in activeFilter so a
-     * later flip can reapply it through getOriginalImage. The clicked button becomes the
+     * later flip can reapply it through applyActiveFilter. The clicked button becomes the
      * highlighted one and the previous highlight is cleared.
      */
     public void applyFilter(View v) {
@@ -278,7 +278,7 @@ public class ProfileActivity extends AppCompatActivity {
             // Filter1 is the no-filter choice. Clearing activeFilter makes later flips show the
             // plain image.
             case R.id.Filter1:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = null;
 
                 bitmap = filterSourceBitmap;
@@ -289,7 +289,7 @@ public class ProfileActivity extends AppCompatActivity {
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.Filter2:
-                GetOrizinalImage();
+                renderOriginalImage();
 
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .7f, .0f, 1f));
@@ -303,7 +303,7 @@ public class ProfileActivity extends AppCompatActivity {
                 break;
 
             case R.id.Filter3:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .20f, .20f, .0f));
                 bitmap = activeFilter.processFilter(filterSourceBitmap);
@@ -316,7 +316,7 @@ public class ProfileActivity extends AppCompatActivity {
                 break;
 
             case R.id.Filter4:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ContrastSubFilter(1.2f));
                 bitmap = activeFilter.processFilter(filterSourceBitmap);
@@ -329,7 +329,7 @@ public class ProfileActivity extends AppCompatActivity {
                 break;
 
             case R.id.Filter5:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new BrightnessSubFilter(30));
                 bitmap = activeFilter.processFilter(filterSourceBitmap);
@@ -342,7 +342,7 @@ public class ProfileActivity extends AppCompatActivity {
                 break;
 
             case R.id.Filter6:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .0f, .4f, 1f));
                 bitmap = activeFilter.processFilter(filterSourceBitmap);
@@ -356,7 +356,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 
             case R.id.Filter7:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .5f, .5f, .5f));
                 bitmap = activeFilter.processFilter(filterSourceBitmap);
@@ -370,7 +370,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 
             case R.id.Filter8:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .1f, 1.0f, .8f));
                 bitmap = activeFilter.processFilter(filterSourceBitmap);
@@ -384,7 +384,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 
             case R.id.Filter9:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .3f, .5f, .0f));
                 bitmap = activeFilter.processFilter(filterSourceBitmap);
@@ -398,7 +398,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 
             case R.id.Filter10:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .8f, .0f, .5f));
                 bitmap = activeFilter.processFilter(filterSourceBitmap);
@@ -412,7 +412,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 
             case R.id.Filter11:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, 1f, .5f, .0f));
                 bitmap = activeFilter.processFilter(filterSourceBitmap);
@@ -426,7 +426,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 
             case R.id.Filter12:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .0f, .0f, 1f));
                 bitmap = activeFilter.processFilter(filterSourceBitmap);
@@ -440,7 +440,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 
             case R.id.Filter13:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, 1f, .5f, .0f));
                 bitmap = activeFilter.processFilter(filterSourceBitmap);
@@ -454,7 +454,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 
             case R.id.Filter14:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .3f, .0f, .8f));
                 bitmap = activeFilter.processFilter(filterSourceBitmap);
@@ -468,7 +468,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 
             case R.id.Filter15:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new VignetteSubFilter(getApplicationContext(), 200));
                 bitmap = activeFilter.processFilter(filterSourceBitmap);
@@ -481,7 +481,7 @@ public class ProfileActivity extends AppCompatActivity {
                 break;
 
             case R.id.Filter16:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 // A tone curve through (0,0), (100,159) and (255,255) on the combined RGB channel.
                 // An input level of 100 comes out at 159, which brightens midtones while black and
@@ -503,7 +503,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 
             case R.id.Filter17:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .8f, .0f, .0f));
                 bitmap = activeFilter.processFilter(filterSourceBitmap);
@@ -517,7 +517,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 
             case R.id.Filter18:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .0f, .6f, .0f));
                 bitmap = activeFilter.processFilter(filterSourceBitmap);
@@ -531,7 +531,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 
             case R.id.Filter19:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 // The same curve shape with a stronger lift: level 100 maps to 200.
                 Point p11 = new com.zomato.photofilters.geometry.Point(0, 0);
@@ -551,7 +551,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 
             case R.id.Filter20:
-                GetOrizinalImage();
+                renderOriginalImage();
                 activeFilter = new Filter();
                 activeFilter.addSubFilter(new SaturationSubFilter(4.3f));
                 bitmap = activeFilter.processFilter(filterSourceBitmap);
@@ -574,13 +574,13 @@ public class ProfileActivity extends AppCompatActivity {
      * unflipped, filtered image. bottomImage shows baseBitmap until the caller sets the final
      * bitmap.
      */
-    public void bit() {
+    public void renderFilteredBase() {
         bottomImage.setImageBitmap(baseBitmap);
         Drawable drawable = bottomImage.getDrawable();
         renderedBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(renderedBitmap);
         drawable.draw(canvas);
-        getOriginalImage();
+        applyActiveFilter();
     }
 
     /**
@@ -600,7 +600,7 @@ public class ProfileActivity extends AppCompatActivity {
     /**
      * With no active filter, filteredBitmap is the same object as renderedBitmap, not a copy.
      */
-    public void getOriginalImage() {
+    public void applyActiveFilter() {
         if (activeFilter == null)
             filteredBitmap = renderedBitmap;
         else
@@ -887,15 +887,15 @@ public class ProfileActivity extends AppCompatActivity {
 
 
         // Drives the Lottie animation once, from progress 0 to 1, over 10 seconds.
-        LottieAnimationView animationView2 = findViewById(R.id.animation_view2);
-        ValueAnimator anim2 = ValueAnimator.ofFloat(0, 1).setDuration(10000);
-        anim2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        LottieAnimationView animationView = findViewById(R.id.animation_view2);
+        ValueAnimator animator = ValueAnimator.ofFloat(0, 1).setDuration(10000);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                animationView2.setProgress((Float) animation.getAnimatedValue());
+                animationView.setProgress((Float) animation.getAnimatedValue());
             }
         });
-        anim2.start();
+        animator.start();
 
 
 
@@ -962,10 +962,10 @@ public class ProfileActivity extends AppCompatActivity {
         // The extra holds a directory path, and the photo is read from temp_img.png inside it. The
         // file must exist, because the lines that follow use the decoded bitmap without a null
         // check.
-        String bal = getIntent().getStringExtra("image_Uri");
+        String imagePath = getIntent().getStringExtra("image_Uri");
         try {
 
-            File f = new File(bal, "temp_img" + ".png");
+            File f = new File(imagePath, "temp_img" + ".png");
 
             try (FileInputStream stream = new FileInputStream(f)) {
                 originalBitmap = BitmapFactory.decodeStream(stream);
@@ -997,7 +997,7 @@ public class ProfileActivity extends AppCompatActivity {
         mFocusX = mImageWidth / 2.0f;
         mFocusY = mImageHeight / 2.0f;
 
-        bottomImage.setOnTouchListener(mTouchListener1);
+        bottomImage.setOnTouchListener(mTouchListener);
         float w = mImageWidth * mScaleFactor;
         float h = mImageHeight * mScaleFactor;
         float newX = mFocusX - (w / 2);
@@ -1023,7 +1023,7 @@ public class ProfileActivity extends AppCompatActivity {
         mShoveDetector = new ShoveGestureDetector(getApplicationContext(), new ShoveListener());
 
         scaleMatrix = new Matrix();
-        zoomDetector = new ScaleGestureDetector(this, new ScaleLitener());
+        zoomDetector = new ScaleGestureDetector(this, new ZoomListener());
 
         // maxDecodeSize is static and shared by every instance. It caps the decode size in
         // scaleImage.
@@ -1131,11 +1131,11 @@ public class ProfileActivity extends AppCompatActivity {
                 // There is nothing to flip before a bitmap is shown.
                 if (bottomImage.getDrawable() == null)
                     return;
-                // When isFlipped is true, the next click mirrors the image; when false, the next
+                // When unflipped is true, the next click mirrors the image; when false, the next
                 // click restores it. Mode 2 mirrors left to right.
-                if (isFlipped) {
-                    isFlipped = false;
-                    bit();
+                if (unflipped) {
+                    unflipped = false;
+                    renderFilteredBase();
                     // currentBitmap follows the mirrored state, so a later filter choice is
                     // applied to the image as it is currently shown.
                     currentBitmap = flip(baseBitmap, 2);
@@ -1143,8 +1143,8 @@ public class ProfileActivity extends AppCompatActivity {
                     flipButton.setImageResource(R.drawable.flip_2);
 
                 } else {
-                    isFlipped = true;
-                    bit();
+                    unflipped = true;
+                    renderFilteredBase();
                     currentBitmap = baseBitmap;
                     bottomImage.setImageBitmap(filteredBitmap);
                     flipButton.setImageResource(R.drawable.flip_1);
@@ -1289,7 +1289,7 @@ public class ProfileActivity extends AppCompatActivity {
     // ======
     // Touch Listener
     // ======
-    public View.OnTouchListener mTouchListener1 = new View.OnTouchListener() {
+    public View.OnTouchListener mTouchListener = new View.OnTouchListener() {
         @SuppressLint("LongLogTag")
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -1391,17 +1391,17 @@ public class ProfileActivity extends AppCompatActivity {
                 }
             } else {
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    File podcastBackgroundDirectory = new File(Environment.getExternalStorageDirectory() + "/HappyDiwaliFrames");
+                    File sdCardDirectory = new File(Environment.getExternalStorageDirectory() + "/HappyDiwaliFrames");
 
-                    if (podcastBackgroundDirectory != null) {
-                        if (!podcastBackgroundDirectory.exists()) {// create the directory if does not exist
-                            podcastBackgroundDirectory.mkdirs();
+                    if (sdCardDirectory != null) {
+                        if (!sdCardDirectory.exists()) {// create the directory if does not exist
+                            sdCardDirectory.mkdirs();
                         }
                     }
-                    File file = new File(podcastBackgroundDirectory, String.format("%s_%d.png", "HappyDiwaliFrames", randomNumber));
+                    File file = new File(sdCardDirectory, String.format("%s_%d.png", "HappyDiwaliFrames", randomNumber));
                     // On older versions an earlier picture keeps its file: the number moves on.
                     while (file.exists()) {
-                        file = new File(podcastBackgroundDirectory, String.format("%s_%d.png", "HappyDiwaliFrames", ++randomNumber));
+                        file = new File(sdCardDirectory, String.format("%s_%d.png", "HappyDiwaliFrames", ++randomNumber));
                     }
                     if (file.exists()) {// delete any existing file
                         boolean result = file.delete();
@@ -1475,14 +1475,14 @@ public class ProfileActivity extends AppCompatActivity {
                     new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... nothing) {
-                            String recordingFilePath = savedImageUri.getPath();
+                            String filePath = savedImageUri.getPath();
                             if (imagefile.exists()) {
                                 imagefile.delete();
                             }
                             if (ContentResolver.SCHEME_CONTENT.equals(savedImageUri.getScheme()))
                                 getContentResolver().delete(savedImageUri, null, null);
                             MediaScannerConnection.scanFile(ProfileActivity.this,
-                                    new String[]{recordingFilePath},
+                                    new String[]{filePath},
                                     null,
                                     null);
                             return null;
@@ -1505,7 +1505,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
 
-    public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+    public class ZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
