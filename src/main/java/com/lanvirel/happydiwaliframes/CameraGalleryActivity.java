@@ -586,21 +586,21 @@ public class CameraGalleryActivity extends AppCompatActivity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        cameraButton = (ImageButton) findViewById(R.id.camera);
-        galleryButton = (ImageButton) findViewById(R.id.gallery);
-        greetingButton = (ImageButton) findViewById(R.id.greeting);
-        gifGreetingView = (GifImageView) findViewById(R.id.gif_greeting);
-        buttonLayout = (LinearLayout) findViewById(R.id.buttonLayout);
-        buttonLayout1 = (LinearLayout) findViewById(R.id.buttonLayout1);
+        cameraButton = findViewById(R.id.camera);
+        galleryButton = findViewById(R.id.gallery);
+        greetingButton = findViewById(R.id.greeting);
+        gifGreetingView = findViewById(R.id.gif_greeting);
+        buttonLayout = findViewById(R.id.buttonLayout);
+        buttonLayout1 = findViewById(R.id.buttonLayout1);
 
         // cropping activity ui elements
-        freeSizeButton = (Button) findViewById(R.id.free_size);
-        squareButton = (Button) findViewById(R.id.square);
-        rotateButton = (Button) findViewById(R.id.rotate);
-        doneButton = (Button) findViewById(R.id.done);
-        cardView = (CardView) findViewById(R.id.card_view);
-        frontScreenView = (ImageView) findViewById(R.id.front_screen);
-        bannerAd = (AdView) findViewById(R.id.bannerAd);
+        freeSizeButton = findViewById(R.id.free_size);
+        squareButton = findViewById(R.id.square);
+        rotateButton = findViewById(R.id.rotate);
+        doneButton = findViewById(R.id.done);
+        cardView = findViewById(R.id.card_view);
+        frontScreenView = findViewById(R.id.front_screen);
+        bannerAd = findViewById(R.id.bannerAd);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
         AdmobNativeAddLoad();
@@ -626,7 +626,7 @@ public class CameraGalleryActivity extends AppCompatActivity {
             frontScreenBitmap = resizeImageToNewSize(frontScreenBitmap, screenWidth, screenHeight);
             frontScreenView.setImageBitmap(frontScreenBitmap);
         }
-        instructionText = (TextView) findViewById(R.id.text2);
+        instructionText = findViewById(R.id.text2);
         manufacturer = Build.MANUFACTURER;
         System.out.println("manufacturer" + manufacturer);
         //===============================================================================
@@ -687,11 +687,11 @@ public class CameraGalleryActivity extends AppCompatActivity {
         });
 
         // ============= on crop image =================
-        cropLayout = (RelativeLayout) findViewById(R.id.Crop_Activity);
+        cropLayout = findViewById(R.id.Crop_Activity);
         // The overlay starts hidden and is shown only after an image has been decoded
         // successfully.
         cropLayout.setVisibility(View.INVISIBLE);
-        cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+        cropImageView = findViewById(R.id.CropImageView);
 
         // free size crop
         freeSizeButton.setTextColor(getResources().getColor(R.color.selected_color));

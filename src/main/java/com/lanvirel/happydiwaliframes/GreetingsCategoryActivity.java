@@ -131,7 +131,7 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
         contentLayout = findViewById(R.id.rel);
         shareText = findViewById(R.id.share_text);
         backText = findViewById(R.id.back_text);
-        mAdView = (AdView) findViewById(R.id.bannerAd);
+        mAdView = findViewById(R.id.bannerAd);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -149,7 +149,7 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
         valueAnimator.start();
 
 
-        fullscreenAdLayout = (FrameLayout) findViewById(R.id.fullscreenAd_layout);
+        fullscreenAdLayout = findViewById(R.id.fullscreenAd_layout);
         try {
             if (AdmobFullScreenAd.interstitialAd_admob != null) {
                 // The overlay covers the screen during the 700 ms wait before the interstitial is
@@ -476,7 +476,7 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
 
                  uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 try {
-                    OutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(uri));
+                    OutputStream fos = resolver.openOutputStream(Objects.requireNonNull(uri));
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     Objects.requireNonNull(fos);
                     fos.close();
@@ -583,7 +583,7 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
                 uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                 try {
-                    FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(uri));
+                    OutputStream fos = resolver.openOutputStream(Objects.requireNonNull(uri));
                     fos.write(baos.toByteArray());
                     fos.close();
 

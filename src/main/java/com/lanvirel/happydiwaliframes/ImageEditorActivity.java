@@ -54,6 +54,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
 import java.util.Objects;
 import java.util.Random;
@@ -458,7 +459,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
 
         // Moves the highlight to the chosen button after the case has cleared the previous one.
-        selectedFilterButton = (ImageButton) findViewById(id);
+        selectedFilterButton = findViewById(id);
         selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 
     }//end fn
@@ -515,7 +516,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
     public void checkImageRotation(Bitmap image) {
 
         try {
-            resizedBitmap = resizeImageToNewSize(image, (int) displayWidth, (int) displayHeight);
+            resizedBitmap = resizeImageToNewSize(image, displayWidth, displayHeight);
 
             mImageWidth = resizedBitmap.getWidth();
             mImageHeight = resizedBitmap.getHeight();
@@ -524,7 +525,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
             currentBitmap = resizedBitmap;
 
         } catch (Exception exception) {
-            resizedBitmap = resizeImageToNewSize(sourceBitmap, (int) displayWidth, (int) displayHeight);
+            resizedBitmap = resizeImageToNewSize(sourceBitmap, displayWidth, displayHeight);
             mImageWidth = resizedBitmap.getWidth();
             mImageHeight = resizedBitmap.getHeight();
             bottomImage.setImageBitmap(resizedBitmap);
@@ -682,7 +683,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
         }
 
-        selectedFrameButton = (ImageButton) findViewById(id);
+        selectedFrameButton = findViewById(id);
         selectedFrameButton.setBackgroundResource(R.drawable.transparent_bg);
         setMatrix();
     }
@@ -700,35 +701,35 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        bottomImage = (ImageView) findViewById(R.id.bottom);
-        topImage = (ImageView) findViewById(R.id.top);
+        bottomImage = findViewById(R.id.bottom);
+        topImage = findViewById(R.id.top);
 
-        selectButton = (ImageButton) findViewById(R.id.selectsuitbutton);
-        shareButton = (ImageButton) findViewById(R.id.shareimagebutton);
-        flipButton = (ImageButton) findViewById(R.id.flipview);
-        photoButton = (ImageButton) findViewById(R.id.Photo);
+        selectButton = findViewById(R.id.selectsuitbutton);
+        shareButton = findViewById(R.id.shareimagebutton);
+        flipButton = findViewById(R.id.flipview);
+        photoButton = findViewById(R.id.Photo);
 
-        framesScroll = (HorizontalScrollView) findViewById(R.id.scrollViewImages);
-        effectsScroll = (HorizontalScrollView) findViewById(R.id.effectsScroll);
+        framesScroll = findViewById(R.id.scrollViewImages);
+        effectsScroll = findViewById(R.id.effectsScroll);
 
-        doneText = (TextView) findViewById(R.id.done_text);
-        effectsText = (TextView) findViewById(R.id.effects_text);
-        flipText = (TextView) findViewById(R.id.flip_text);
-        framesText = (TextView) findViewById(R.id.frames_text);
+        doneText = findViewById(R.id.done_text);
+        effectsText = findViewById(R.id.effects_text);
+        flipText = findViewById(R.id.flip_text);
+        framesText = findViewById(R.id.frames_text);
 
 
-        noButton = (Button) findViewById(R.id.no);
-        yesButton = (Button) findViewById(R.id.yes);
-        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
+        noButton = findViewById(R.id.no);
+        yesButton = findViewById(R.id.yes);
+        exitLayout = findViewById(R.id.exit_layout);
 
 
         // These start non-null because the click handlers call setBackgroundColor on the previous
         // selection before reassigning it. imgButton3 matches the frame_3 shown below, and Filter1
         // matches having no filter.
-        selectedFrameButton = (ImageButton) findViewById(R.id.imgButton3);
+        selectedFrameButton = findViewById(R.id.imgButton3);
         selectedFrameButton.setBackgroundResource(R.drawable.transparent_bg);
 
-        selectedFilterButton = (ImageButton) findViewById(R.id.Filter1);
+        selectedFilterButton = findViewById(R.id.Filter1);
         selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 
 
@@ -1089,7 +1090,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
         }
 
         return Bitmap.createScaledBitmap(bitmap,
-                (int) imageWidth, (int) imageHeight, true);
+                imageWidth, imageHeight, true);
     }
 
     @Override
@@ -1236,15 +1237,15 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/HappyDiwaliFrames");
                 uriPath = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
-                FileOutputStream fout;
+                OutputStream fout;
 
                 try {
                     // A failed insert becomes a NullPointerException here, which the outer catch
                     // turns into a null return.
                     Objects.requireNonNull(uriPath);
-                    // Any ClassCastException or other failure here reaches the outer catch, and
-                    // the method returns the Uri already inserted.
-                    fout = (FileOutputStream) resolver.openOutputStream(uriPath);
+                    // Any other failure here reaches the outer catch, and the method returns the Uri
+                    // already inserted.
+                    fout = resolver.openOutputStream(uriPath);
                     shareImage.compress(Bitmap.CompressFormat.PNG, 100, fout);
                     Objects.requireNonNull(fout);
                     fout.close();

@@ -867,8 +867,8 @@ public class ProfileActivity extends AppCompatActivity {
 
 
 
-        topImage = (ImageView) findViewById(R.id.top);
-        bottomImage = (ImageView) findViewById(R.id.bottom);
+        topImage = findViewById(R.id.top);
+        bottomImage = findViewById(R.id.bottom);
 
 
         framesScrollView = findViewById(R.id.scrollViewImages_frames);
@@ -1332,17 +1332,15 @@ public class ProfileActivity extends AppCompatActivity {
         float ratioWidth;
         float ratioHeight;
         float currentRatio;
-        float newHeight2 = (float) newHeight;
-        float newWidth2 = (float) newWidth;
         // Fits the bitmap inside the target box and keeps its aspect ratio by using the smaller of
         // the two ratios. Sizes are truncated to int. For a 2000x1000 bitmap and a 1080x1080 box
         // the ratios are 0.54 and 1.08, so 0.54 is used and the result is 1080x540.
         if (currentHeight != newHeight || currentWidth != newWidth) {
-            ratioWidth = newWidth2 / ((float) currentWidth);
-            ratioHeight = newHeight2 / ((float) currentHeight);
+            ratioWidth = newWidth / (float) currentWidth;
+            ratioHeight = newHeight / (float) currentHeight;
             currentRatio = ratioWidth < ratioHeight ? ratioWidth : ratioHeight;
-            imageHeight = (int) (((float) currentHeight) * currentRatio);
-            imageWidth = (int) (((float) currentWidth) * currentRatio);
+            imageHeight = (int) (currentHeight * currentRatio);
+            imageWidth = (int) (currentWidth * currentRatio);
         } else {
             imageHeight = currentHeight;
             imageWidth = currentWidth;
@@ -1382,7 +1380,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                 try {
                     Objects.requireNonNull(uri);
-                    imageOutStream = (FileOutputStream) resolver.openOutputStream(uri);
+                    imageOutStream = resolver.openOutputStream(uri);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, imageOutStream);
                     Objects.requireNonNull(imageOutStream);
                     imageOutStream.close();
