@@ -123,7 +123,7 @@ public class CameraGalleryActivity extends AppCompatActivity {
 
         // When permission is missing, this returns false and only requests it. The answer arrives
         // later in the permission callback, so the caller has to try again after a grant.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
             } else {
@@ -141,7 +141,7 @@ public class CameraGalleryActivity extends AppCompatActivity {
 
         boolean result = false;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -397,7 +397,7 @@ public class CameraGalleryActivity extends AppCompatActivity {
         if (reqCode == CAMERA_REQUEST && resCode == RESULT_OK) {
             // On SDK 19 and below the camera was started without EXTRA_OUTPUT, so the image
             // arrives either as a Uri in the result data or as a small bitmap in the "data" extra.
-            if (sdkVersion <= 19) {
+            if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                 try {
                     Bitmap cameraPic = null;
                     Uri imageUri = imageReturnedIntent.getData();
@@ -453,7 +453,7 @@ public class CameraGalleryActivity extends AppCompatActivity {
                     Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
                     System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! !! ee" + e.getMessage());
                 }
-            } else if (sdkVersion >= 20 && reqCode == CAMERA_REQUEST && resCode == RESULT_OK) {
+            } else if (sdkVersion >= Build.VERSION_CODES.KITKAT_WATCH && reqCode == CAMERA_REQUEST && resCode == RESULT_OK) {
                 // Image captured and saved to fileUri specified in the Intent
                 Uri imageUri = selectedImageUri;
 
@@ -668,7 +668,7 @@ public class CameraGalleryActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 ConstantValues.mIntersterialAd_showing = true;
-                if (sdkVersion <= 19)
+                if (sdkVersion <= Build.VERSION_CODES.KITKAT)
                     Camera(v);
                 else {
                     dispatchTakePictureIntent();
@@ -764,7 +764,7 @@ public class CameraGalleryActivity extends AppCompatActivity {
                                                                                              // fixed file name itself.
                                                                                              final String localPath = saveToInternalStorage(croppedImageBitmap);
 
-                                                                                             if (sdkVersion <= 19) {
+                                                                                             if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                                                                                                  // Only "frames" and "frames1" open a screen. For any
                                                                                                  // other category the crop overlay is still hidden
                                                                                                  // and nothing else happens.

@@ -467,7 +467,7 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
             // From API 29 the PNG goes through MediaStore into Pictures/HappyDiwaliFrames and a
             // content URI is returned. Below API 29 the file is written directly to external
             // storage and a file URI is returned.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentResolver resolver = getContentResolver();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, "HappyDiwaliFrames_" + imageName + ".png");
@@ -551,7 +551,7 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
         Uri uri = null;
         int imageName = new Random().nextInt(1000);
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             ByteArrayOutputStream baos = null;
             InputStream assetStream = null;

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
@@ -214,7 +215,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 activeFilter = null;
                 bottomImage.setImageBitmap(originalBitmap);
                 lastFilterBitmap = originalBitmap;
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.Filter1;
                 break;
             case R.id.Filter2:
@@ -225,7 +226,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .7f, .0f, 1f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(lastFilterBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.Filter2;
 
                 break;
@@ -236,7 +237,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .2f, .2f, .0f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(lastFilterBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.Filter3;
 
                 break;
@@ -247,7 +248,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 activeFilter.addSubFilter(new ContrastSubFilter(1.2f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(lastFilterBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.Filter4;
 
 
@@ -260,7 +261,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 activeFilter.addSubFilter(new BrightnessSubFilter(30));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(lastFilterBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.Filter5;
 
 
@@ -271,7 +272,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .0f, .4f, 1f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(lastFilterBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.Filter6;
 
 
@@ -282,7 +283,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .5f, .5f, .5f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(lastFilterBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.Filter7;
 
 
@@ -294,7 +295,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .1f, 1f, .8f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(lastFilterBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.Filter8;
 
 
@@ -306,7 +307,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .3f, .5f, .0f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(lastFilterBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.Filter9;
 
 
@@ -318,7 +319,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .8f, .0f, .5f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(lastFilterBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.Filter10;
 
 
@@ -330,7 +331,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, 1f, .5f, .0f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(lastFilterBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.Filter11;
 
 
@@ -342,7 +343,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .0f, .0f, 1f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(lastFilterBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.Filter12;
 
 
@@ -353,7 +354,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, 1f, .5f, .0f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(lastFilterBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.Filter13;
 
 
@@ -364,7 +365,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .3f, .0f, .8f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(lastFilterBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.Filter14;
 
 
@@ -375,7 +376,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 activeFilter.addSubFilter(new VignetteSubFilter(getApplicationContext(), 200));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(lastFilterBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.Filter15;
 
 
@@ -394,7 +395,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 activeFilter.addSubFilter(new ToneCurveSubFilter(rgbKnots, null, null, null));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(lastFilterBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.Filter16;
 
 
@@ -405,7 +406,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .8f, .0f, .0f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(lastFilterBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.Filter17;
 
                 break;
@@ -415,7 +416,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, .0f, .6f, .0f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(lastFilterBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.Filter18;
 
 
@@ -433,7 +434,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 activeFilter.addSubFilter(new ToneCurveSubFilter(rgbKnots1, null, null, null));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(lastFilterBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.Filter19;
 
 
@@ -444,7 +445,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
                 activeFilter.addSubFilter(new SaturationSubFilter(4.3f));
                 lastFilterBitmap = activeFilter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(lastFilterBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.Filter20;
 
 
@@ -573,105 +574,105 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
             case R.id.imgButton1: {
                 selectedFrame = 1;
                 topImage.setImageResource(R.drawable.frame_1);
-                selectedFrameButton.setBackgroundColor(0);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.imgButton1;
                 break;
             }
             case R.id.imgButton10: {
                 selectedFrame = 10;
                 topImage.setImageResource(R.drawable.frame_10);
-                selectedFrameButton.setBackgroundColor(0);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.imgButton10;
                 break;
             }
             case R.id.imgButton11: {
                 selectedFrame = 11;
                 topImage.setImageResource(R.drawable.frame_11);
-                selectedFrameButton.setBackgroundColor(0);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.imgButton11;
                 break;
             }
             case R.id.imgButton12: {
                 selectedFrame = 12;
                 topImage.setImageResource(R.drawable.frame_12);
-                selectedFrameButton.setBackgroundColor(0);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.imgButton12;
                 break;
             }
             case R.id.imgButton13: {
                 selectedFrame = 13;
                 topImage.setImageResource(R.drawable.frame_13);
-                selectedFrameButton.setBackgroundColor(0);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.imgButton13;
                 break;
             }
             case R.id.imgButton14: {
                 selectedFrame = 14;
                 topImage.setImageResource(R.drawable.frame_14);
-                selectedFrameButton.setBackgroundColor(0);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.imgButton14;
                 break;
             }
             case R.id.imgButton15: {
                 selectedFrame = 15;
                 topImage.setImageResource(R.drawable.frame_15);
-                selectedFrameButton.setBackgroundColor(0);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.imgButton15;
                 break;
             }
             case R.id.imgButton2: {
                 selectedFrame = 2;
                 topImage.setImageResource(R.drawable.frame_2);
-                selectedFrameButton.setBackgroundColor(0);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.imgButton2;
                 break;
             }
             case R.id.imgButton3: {
                 selectedFrame = 3;
                 topImage.setImageResource(R.drawable.frame_3);
-                selectedFrameButton.setBackgroundColor(0);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.imgButton3;
                 break;
             }
             case R.id.imgButton4: {
                 selectedFrame = 4;
                 topImage.setImageResource(R.drawable.frame_4);
-                selectedFrameButton.setBackgroundColor(0);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.imgButton4;
                 break;
             }
             case R.id.imgButton5: {
                 selectedFrame = 5;
                 topImage.setImageResource(R.drawable.frame_5);
-                selectedFrameButton.setBackgroundColor(0);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.imgButton5;
                 break;
             }
             case R.id.imgButton6: {
                 selectedFrame = 6;
                 topImage.setImageResource(R.drawable.frame_6);
-                selectedFrameButton.setBackgroundColor(0);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.imgButton6;
                 break;
             }
             case R.id.imgButton7: {
                 selectedFrame = 7;
                 topImage.setImageResource(R.drawable.frame_7);
-                selectedFrameButton.setBackgroundColor(0);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.imgButton7;
                 break;
             }
             case R.id.imgButton8: {
                 selectedFrame = 8;
                 topImage.setImageResource(R.drawable.frame_8);
-                selectedFrameButton.setBackgroundColor(0);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.imgButton8;
                 break;
             }
             case R.id.imgButton9: {
                 selectedFrame = 9;
                 topImage.setImageResource(R.drawable.frame_9);
-                selectedFrameButton.setBackgroundColor(0);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
                 id = R.id.imgButton9;
                 break;
             }
@@ -1038,14 +1039,14 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
     @Override
     protected void onResume() {
-        // On API 27 and up, a background timer requests landscape (orientation value 0) at once
-        // and then every 300 ms until onPause.
+        // On API 27 and up, a background timer requests landscape at once and then every 300 ms
+        // until onPause.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             waitUntilChangeOrientation = new Timer();
             TimerTask performChangeOrientation = new TimerTask() {
                 @Override
                 public void run() {
-                    setRequestedOrientation(0);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             };
             waitUntilChangeOrientation.schedule(performChangeOrientation, 0, 300);
