@@ -424,7 +424,7 @@ public class CameraGalleryActivity extends AppCompatActivity {
                     DisplayMetrics metrics = getResources().getDisplayMetrics();
                     int screenWidth = metrics.widthPixels;
                     int screenHeight = metrics.heightPixels;
-                    float density = getResources().getDisplayMetrics().density;
+                    float density = metrics.density;
                     // This reserves 50dp below the image for the status bar. At density 3.0 that
                     // is 150px, so a 1080x2340 screen gives a target of 1080x2190. The gallery
                     // path subtracts the same 50dp in its Glide override.
@@ -475,7 +475,7 @@ public class CameraGalleryActivity extends AppCompatActivity {
                 DisplayMetrics metrics = getResources().getDisplayMetrics();
                 int screenWidth = metrics.widthPixels;
                 int screenHeight = metrics.heightPixels;
-                float density = getResources().getDisplayMetrics().density;
+                float density = metrics.density;
                 int statusBarHeight = (int) (50 * density);
 
                 currentBitmap = cameraPic;
@@ -609,14 +609,13 @@ public class CameraGalleryActivity extends AppCompatActivity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        screenDensity = getResources().getDisplayMetrics().density;
+        screenDensity = metrics.density;
 
-        DisplayMetrics dm = getResources().getDisplayMetrics();
         // widthPixels is an int divided by a float dpi, so this is float division. For example,
         // 1080x1920 at 440dpi on both axes gives sqrt(2.45² + 4.36²) ≈ 5.0 inches, which is below
         // 5.5, so the front image is loaded.
-        double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
-        double y = Math.pow(dm.heightPixels / dm.ydpi, 2);
+        double x = Math.pow(metrics.widthPixels / metrics.xdpi, 2);
+        double y = Math.pow(metrics.heightPixels / metrics.ydpi, 2);
         double screenInches = Math.sqrt(x + y);
 
         // On screens of 5.5 inches or more, frontScreenView keeps whatever image the layout sets.

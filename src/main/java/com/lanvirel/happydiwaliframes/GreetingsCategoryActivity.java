@@ -620,8 +620,6 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
                 if (file.exists()) {
                     file.delete();
                 }
-                String getFile;
-                long startTime = System.currentTimeMillis();
 
                 try {
 
@@ -643,9 +641,8 @@ public class GreetingsCategoryActivity extends AppCompatActivity {
                     Log.d(TAG, "on do in background, create fos");
                     FileOutputStream fos = new FileOutputStream(file);
                     fos.write(baos.toByteArray());
-                    getFile = file.getAbsolutePath();
                     // savedFilePath is set only on this pre-29 path.
-                    savedFilePath = getFile;
+                    savedFilePath = file.getAbsolutePath();
                     Log.d(TAG, "on do in background, write to fos");
                     fos.flush();
                     fos.close();

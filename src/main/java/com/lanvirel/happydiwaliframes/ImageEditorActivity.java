@@ -25,7 +25,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -384,8 +383,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
             case R.id.Filter16:
                 renderOriginalImage();
                 activeFilter = new Filter();
-                Point[] rgbKnots;
-                rgbKnots = new Point[3];
+                Point[] rgbKnots = new Point[3];
                 // The tone curve keeps 0 and 255 fixed so black and white stay put, while input
                 // 100 maps to 159 on all channels, which lifts the midtones. The null arguments
                 // leave the separate red, green and blue curves out.
@@ -424,8 +422,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
             case R.id.Filter19:
                 renderOriginalImage();
                 activeFilter = new Filter();
-                Point[] rgbKnots1;
-                rgbKnots1 = new Point[3];
+                Point[] rgbKnots1 = new Point[3];
                 rgbKnots1[0] = new Point(0, 0);
                 // The same curve shape with 100 mapped to 200, which lifts the midtones more
                 // strongly than Filter16.
@@ -747,8 +744,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
         // displayHeight leaves out 50 dp. For example, density 3.0 with 2340 px gives a 150 px
         // margin and a displayHeight of 2190.
         float topBottomMargin = metrics.density * 50;
-        int displayHeightInt = metrics.heightPixels;
-        displayHeight = (int) (displayHeightInt - topBottomMargin);
+        displayHeight = (int) (metrics.heightPixels - topBottomMargin);
 
         // retrive image path
         String imagePath = getIntent().getStringExtra("image_Uri");
@@ -775,10 +771,6 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
         // reads baseBitmap and fills the filteredBitmap that flip depends on.
         checkImageRotation(sourceBitmap);
         renderFilteredBase();
-        Display display = getWindowManager().getDefaultDisplay();
-
-        int screenWidth = display.getWidth();
-        int screenHeight = display.getHeight();
 
 
         // setMatrix on the next statement overwrites this focus from selectedFrame.
@@ -961,8 +953,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
         imageView.setImageMatrix(mMatrix);
         imageView.setAlpha(mAlpha);
 
-        int motionEvent = event.getAction();
-        switch (motionEvent) {
+        switch (event.getAction()) {
             // Only the first finger down and the last finger up match here, because secondary
             // pointers arrive as ACTION_POINTER_DOWN and ACTION_POINTER_UP. The open strip is
             // hidden while touching and shown again only if its flag still says it is open.
@@ -1127,8 +1118,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
 
         View view = findViewById(R.id.rootRelative);
         view.setDrawingCacheEnabled(true);
-        Bitmap b1 = view.getDrawingCache();
-        Bitmap screenshot = Bitmap.createBitmap(b1);
+        Bitmap screenshot = Bitmap.createBitmap(view.getDrawingCache());
         view.setDrawingCacheEnabled(false);
         Bitmap image = Bitmap.createBitmap(screenshot.getWidth(), screenshot.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(image));
@@ -1229,7 +1219,7 @@ public class ImageEditorActivity extends AppCompatActivity implements View.OnTou
         Uri uriPath = null;
         try {
 
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 ContentResolver resolver = getContentResolver();
                 ContentValues contentValues = new ContentValues();

@@ -27,7 +27,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -156,9 +155,7 @@ public class ProfileActivity extends AppCompatActivity {
                 return null;
             }
         }
-        Bitmap src = d;
-        Bitmap dst = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
-        return dst;
+        return Bitmap.createBitmap(d, 0, 0, d.getWidth(), d.getHeight(), m, true);
     }
 
     private int getOrientation(ProfileActivity context, Uri photoUri) {
@@ -486,12 +483,8 @@ public class ProfileActivity extends AppCompatActivity {
                 // A tone curve through (0,0), (100,159) and (255,255) on the combined RGB channel.
                 // An input level of 100 comes out at 159, which brightens midtones while black and
                 // white stay fixed.
-                Point p1 = new com.zomato.photofilters.geometry.Point(0, 0);
-                Point p2 = new com.zomato.photofilters.geometry.Point(100f, 159f);
-                Point p3 = new com.zomato.photofilters.geometry.Point(255, 255);
-                Point[] points = {p1, p2, p3};
-                ToneCurveSubFilter toneCurveSubFilter = new ToneCurveSubFilter(points, null, null, null);
-                activeFilter.addSubFilter(toneCurveSubFilter);
+                Point[] points = {new Point(0, 0), new Point(100f, 159f), new Point(255, 255)};
+                activeFilter.addSubFilter(new ToneCurveSubFilter(points, null, null, null));
                 bitmap = activeFilter.processFilter(filterSourceBitmap);
 
                 id = v.getId();
@@ -534,12 +527,8 @@ public class ProfileActivity extends AppCompatActivity {
                 renderOriginalImage();
                 activeFilter = new Filter();
                 // The same curve shape with a stronger lift: level 100 maps to 200.
-                Point p11 = new com.zomato.photofilters.geometry.Point(0, 0);
-                Point p12 = new com.zomato.photofilters.geometry.Point(100f, 200f);
-                Point p13 = new com.zomato.photofilters.geometry.Point(255, 255);
-                Point[] points2 = {p11, p12, p13};
-                ToneCurveSubFilter toneCurveSubFilter2 = new ToneCurveSubFilter(points2, null, null, null);
-                activeFilter.addSubFilter(toneCurveSubFilter2);
+                Point[] points2 = {new Point(0, 0), new Point(100f, 200f), new Point(255, 255)};
+                activeFilter.addSubFilter(new ToneCurveSubFilter(points2, null, null, null));
                 bitmap = activeFilter.processFilter(filterSourceBitmap);
 
                 id = v.getId();
@@ -655,8 +644,7 @@ public class ProfileActivity extends AppCompatActivity {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 listener.onGlobalLayout();
-                ViewTreeObserver vto2 = view.getViewTreeObserver();
-                vto2.removeOnGlobalLayoutListener(this);
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
     }
@@ -925,8 +913,7 @@ public class ProfileActivity extends AppCompatActivity {
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
                         fullscreenAdLayout.setVisibility(View.GONE);
-                        AdmobFullScreenAd fullScreenAd2 = new AdmobFullScreenAd(getApplicationContext());
-                        fullScreenAd2.AdmobFullScreenAdMain(ProfileActivity.this);
+                        new AdmobFullScreenAd(getApplicationContext()).AdmobFullScreenAdMain(ProfileActivity.this);
 
                     }
 
@@ -935,8 +922,7 @@ public class ProfileActivity extends AppCompatActivity {
                         super.onAdFailedToShowFullScreenContent(adError);
 
                         fullscreenAdLayout.setVisibility(View.GONE);
-                        AdmobFullScreenAd fullScreenAd2 = new AdmobFullScreenAd(getApplicationContext());
-                        fullScreenAd2.AdmobFullScreenAdMain(ProfileActivity.this);
+                        new AdmobFullScreenAd(getApplicationContext()).AdmobFullScreenAdMain(ProfileActivity.this);
 
                     }
                 });
@@ -988,9 +974,6 @@ public class ProfileActivity extends AppCompatActivity {
         framesText.setTextColor(getResources().getColor(R.color.selected_color));
 
         System.out.print("rel width " + rootLayout.getWidth() + " rel height " + rootLayout.getHeight());
-        Display display = getWindowManager().getDefaultDisplay();
-        int width = display.getWidth();  // deprecated
-        int height = display.getHeight();  // deprecated
 
         // The focus starts at the image centre. With mScaleFactor 1, newX and newY both come out
         // 0, which places the image at the top-left corner of the view.
@@ -1050,17 +1033,13 @@ public class ProfileActivity extends AppCompatActivity {
                 viewWidth = rootLayout.getMeasuredWidth();
                 viewHeight = rootLayout.getMeasuredHeight();
 
-                Bitmap bitmapNew = displayBitmap;
-                bitmapNew = ProfileActivity.this.resizeImageToNewSize(bitmapNew, viewWidth, viewHeight);
-                displayBitmap = bitmapNew;
+                displayBitmap = resizeImageToNewSize(displayBitmap, viewWidth, viewHeight);
                 mImageWidth = displayBitmap.getWidth();
                 mImageHeight = displayBitmap.getHeight();
                 mFocusX = mImageWidth / 2.0f;
                 mFocusY = mImageHeight / 2.0f;
 
-                Bitmap bitmapFrame = frameBitmap;
-                bitmapFrame = ProfileActivity.this.resizeImageToNewSize(bitmapFrame, viewWidth, viewHeight);
-                frameBitmap = bitmapFrame;
+                frameBitmap = resizeImageToNewSize(frameBitmap, viewWidth, viewHeight);
 
                 bottomImage.getLayoutParams().width = viewWidth;
                 bottomImage.getLayoutParams().height = viewHeight;
@@ -1203,7 +1182,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onTouchEvent(android.view.MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         // Only touches that no view consumes reach here. bottomImage's listener returns true, so
         // pinches on the image go to ScaleListener, not to zoomDetector.
         zoomDetector.onTouchEvent(event);
@@ -1348,9 +1327,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         // A target width or height of 0 yields a zero dimension, which createScaledBitmap rejects.
         // Callers must pass measured sizes.
-        Bitmap result = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, true);
-
-        return result;
+        return Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, true);
     }
 
     /**
@@ -1454,8 +1431,7 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                Bitmap screenBitmap = getScreenShot();
-                screenShotBitmap = screenBitmap;
+                screenShotBitmap = getScreenShot();
                 savedImageUri = saveBitmap(screenShotBitmap);
                 Context context = getApplicationContext();
                 // A failed save is reported. If the app left the foreground during the delay, the
